@@ -1,0 +1,29 @@
+package com.evlarix.selfiecam;
+
+import org.json.JSONObject;
+import si.topapp.appbook.AppBookListener;
+
+/**
+ * Loaded state goes to access$4700, updates re-read the app book state, and close is ignored.
+ */
+class AppBookCallback implements AppBookListener {
+    final CameraActivity activity;
+
+    AppBookCallback(CameraActivity cameraActivity) {
+        this.activity = cameraActivity;
+    }
+
+    @Override
+    public void onDataLoaded(JSONObject appBookState) {
+        CameraActivity.access$4700(this.activity, appBookState);
+    }
+
+    @Override
+    public void onUpdated() {
+        this.activity.updateAppBookState();
+    }
+
+    @Override
+    public void onClosed() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.evlarix.selfiecam;
+
+import org.json.JSONObject;
+
+import si.topapp.appbook.AppBookCallback;
+
+/**
+ * Only a cancel has an effect; success and failure are ignored.
+ */
+class BillingCallbackAdapter implements AppBookCallback {
+    final CameraActivity activity;
+
+    BillingCallbackAdapter(CameraActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject bonus) {
+    }
+
+    @Override
+    public void onFailure() {
+    }
+
+    @Override
+    public void onCancel() {
+        // cancelled: decrement the stored counter
+        activity.preferences.edit().putInt("asdafdasdgas",
+                activity.preferences.getInt("asdafdasdgas", 0) - 1).commit();
+    }
+}

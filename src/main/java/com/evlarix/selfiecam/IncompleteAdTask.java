@@ -1,0 +1,24 @@
+package com.evlarix.selfiecam;
+
+import com.evlarix.selfiecam.utils.AnalyticsTracker;
+
+class IncompleteAdTask implements Runnable {
+    final IncentiveResultListener owner;
+    final String tag;
+
+    IncompleteAdTask(IncentiveResultListener incentiveResultListener, String str) {
+        this.owner = incentiveResultListener;
+        this.tag = str;
+    }
+
+    /**
+     * Ad stopped early: progress is hidden, the user is told, and no unlock happens.
+     */
+    public void run() {
+        this.owner.activity.hideAdProgress();
+        this.owner.activity.showMessageRes(R.string.videoAdWasInterrupted);
+        // A null tag is reported as "_", so both logs always get a reason value.
+        com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.s("AD not completed").a("reason", this.tag == null ? "_" : this.tag));
+        AnalyticsTracker.sendEvent(this.owner.activity, "ads", "AD not completed", this.tag == null ? "_" : this.tag);
+    }
+}

@@ -1,0 +1,31 @@
+package com.evlarix.selfiecam;
+
+import org.json.JSONObject;
+
+import si.topapp.appbook.AppBookCallback;
+
+/**
+ * A success applies the returned bonus JSON, a failure refreshes the state and a cancel does
+ * nothing.
+ */
+class PurchaseCallbackAdapter implements AppBookCallback {
+    final CameraActivity activity;
+
+    PurchaseCallbackAdapter(CameraActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject bonus) {
+        activity.applyRemoteRewards(bonus);
+    }
+
+    @Override
+    public void onFailure() {
+        activity.updateAppBookState();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.evlarix.selfiecam;
+
+/**
+ * Notified once sharing is finished; ActivityCallbackImpl then hides the share slide.
+ */
+public interface ShareCallback {
+    void onDone();
+}

@@ -1,0 +1,19 @@
+package com.evlarix.selfiecam;
+
+import com.evlarix.selfiecam.utils.AnalyticsTracker;
+
+class UnlockSuccessTask implements Runnable {
+    final IncentiveResultListener owner;
+
+    UnlockSuccessTask(IncentiveResultListener incentiveResultListener) {
+        this.owner = incentiveResultListener;
+    }
+
+    public void run() {
+        // The source becomes "ad" one second later, while the unlock message is shown right away.
+        this.owner.activity.mainHandler.postDelayed(new UnlockAdTask(this), 1000);
+        this.owner.activity.mainHandler.post(new UnlockMessageTask(this));
+        com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.s("Filter unlocked with AD"));
+        AnalyticsTracker.sendEvent(this.owner.activity, "ads", "Filter unlocked with AD");
+    }
+}

@@ -1,0 +1,10 @@
+package com.evlarix.selfiecam.rendering;
+
+/**
+ * Registered through FilterGLSurface.setVideoRecordingListener to follow recording state changes.
+ */
+public interface RecordingListener {
+    void onRecordingStarted();
+    void onRecordingStopped();
+    void onRecordingPaused(boolean started);
+}

@@ -1,0 +1,7 @@
+package com.evlarix.selfiecam.utils;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder {
+}
