@@ -42,7 +42,7 @@ class InventoryQueryTask implements Runnable{
 		}
 
 		// Runs on success and failure alike, before the result is posted.
-		helper.flagEndAsync();
+		helper.endAsyncOperation();
 		// Nothing is delivered after dispose or without a listener.
 		if (!helper.disposed && listener != null)
 			handler.post(new ResultPostTask(InventoryQueryTask.this, result, inventory));

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 import si.topapp.appbook.AppBookListener;
 
 /**
- * Loaded state goes to access$4700, updates re-read the app book state, and close is ignored.
+ * Loaded state goes to applyRemoteRewards, updates re-read the app book state, and close is ignored.
  */
 class AppBookCallback implements AppBookListener {
     final CameraActivity activity;
@@ -15,7 +15,7 @@ class AppBookCallback implements AppBookListener {
 
     @Override
     public void onDataLoaded(JSONObject appBookState) {
-        CameraActivity.access$4700(this.activity, appBookState);
+        this.activity.applyRemoteRewards(appBookState);
     }
 
     @Override

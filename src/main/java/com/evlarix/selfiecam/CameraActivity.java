@@ -122,7 +122,7 @@ public abstract class CameraActivity extends PermissionActivity {
         layoutController.setActionListener(new CameraControlsListener(this));
         filterSurface.setVideoRecordingListener(new RecordingListener(this));
         appBookIcon = (AppBookIcon) findViewById(R.id.appBookIcon);
-        appBookIcon.setOnClickListener(new AppBookIconClickListener(this));
+        appBookIcon.setOnClickListener(new PlayClickListener(this));
         updateRecordingTime();
         refreshFilterLock();
         faceOutline.postDelayed(new FadeOutTask(this), 4000L);
@@ -392,12 +392,12 @@ public abstract class CameraActivity extends PermissionActivity {
         if (sku.equals(com.evlarix.selfiecam.utils.ProductId.UNLOCK_ALL_FILTERS.sku)) {
             com.evlarix.selfiecam.core.FilterManager.getInstance().unlockAllFilters();
             if (applyChangesToDefaultFilter) {
-                com.evlarix.selfiecam.utils.UnlockPrefs.saveAllUnlocked(this, true);
+                com.evlarix.selfiecam.utils.UnlockStore.unlockAll(this, false);
             }
         } else {
             com.evlarix.selfiecam.core.FilterManager.getInstance().unlockFilter(sku);
             if (applyChangesToDefaultFilter) {
-                com.evlarix.selfiecam.utils.UnlockPrefs.saveUnlocked(this, sku, true);
+                com.evlarix.selfiecam.utils.UnlockStore.unlockSku(this, sku, false);
             }
         }
         filterAdapter.refreshFilters();
@@ -438,7 +438,7 @@ public abstract class CameraActivity extends PermissionActivity {
     public void showAffiliateDialog(View v) {
         int numKeys = preferences.getInt("asdafdasdgas", 0);
         if (numKeys > 0) {
-            showAffiliateReward(numKeys, AffiliateRole.SENDER);
+            showAffiliateReward(numKeys, Role.SENDER);
         }
     }
 
@@ -449,7 +449,7 @@ public abstract class CameraActivity extends PermissionActivity {
         }
     }
 
-    private void showAffiliateReward(int numKeys, AffiliateRole role) {
+    private void showAffiliateReward(int numKeys, Role role) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(CameraActivity.this);
         dialog.setMessage(getString(R.string.affiliateSenderReward, numKeys));
         dialog.setPositiveButton(R.string.Ok, null);
@@ -486,7 +486,7 @@ public abstract class CameraActivity extends PermissionActivity {
                     preferences.edit().putInt("asdafdasdgas", numKeys).commit();
                     boolean didShowAffiliateDialog = preferences.getBoolean("didShowAffiliateDialog", false);
                     if (!didShowAffiliateDialog) {
-                        showAffiliateReward(numKeys, AffiliateRole.SENDER);
+                        showAffiliateReward(numKeys, Role.SENDER);
                         preferences.edit().putBoolean("didShowAffiliateDialog", true).apply();
                     }
                 }
@@ -496,7 +496,7 @@ public abstract class CameraActivity extends PermissionActivity {
                     preferences.edit().putInt("asdafdasdgas", numKeys).commit();
                     boolean didShowAffiliateDialog = preferences.getBoolean("adsfgsgfadsfgfd", false);
                     if (!didShowAffiliateDialog) {
-                        showAffiliateReward(numKeys, AffiliateRole.RECEIVER);
+                        showAffiliateReward(numKeys, Role.RECEIVER);
                         preferences.edit().putBoolean("adsfgsgfadsfgfd", true).apply();
                     }
                 }

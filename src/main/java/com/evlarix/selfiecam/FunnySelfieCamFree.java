@@ -17,17 +17,16 @@ private static final String LOG_TAG = FunnySelfieCamFree.class.getSimpleName();
 
         HeyzapAds.start("YOUR_HEYZAP_PUBLISHER_ID", this);
 
-        // Despite its name, this only registers the rewarded ad listeners.
-        updateRecordingTime();
+        registerAdListeners();
     }
 
     @Override
     protected void onFiltersUnlocked() {
-        layoutController.refreshFilters();
+        layoutController.showCheckingAd();
         IncentivizedAd.fetch();
     }
 
-    private void updateRecordingTime() {
+    private void registerAdListeners() {
         IncentivizedAd.setOnStatusListener(new StatusListener(this));
         IncentivizedAd.setOnIncentiveResultListener(new IncentiveResultListener(this));
     }
@@ -43,6 +42,13 @@ private static final String LOG_TAG = FunnySelfieCamFree.class.getSimpleName();
             onFiltersUnlocked();
         }
 
+    }
+
+    /**
+     * The shown ad is used up, so the bar offers none until the next fetch.
+     */
+    void hideAdProgress() {
+        layoutController.showNoAdAvailable();
     }
 
     @Override

@@ -11,6 +11,6 @@ class HideStopTask implements Runnable {
     }
 
     public void run() {
-        this.owner.activity.layoutController.setStopVisible(false);
+        this.owner.activity.layoutController.setRecordVideoLoadVisible(false);
     }
 }

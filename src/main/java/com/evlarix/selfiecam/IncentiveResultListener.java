@@ -10,9 +10,9 @@ class IncentiveResultListener implements HeyzapAds.OnIncentiveResultListener {
     }
 
     public void onComplete(String tag) {
-        // The unlock source is cleared at once; UnlockSuccessTask later sets it to "ad" on the
-        // main handler.
-        this.activity.setUnlockSource((String) null);
+        // The filter is unlocked at once with no source; UnlockSuccessTask unlocks it again a
+        // second later with the source "ad", which is logged.
+        this.activity.unlockFilterAsync((String) null);
         this.activity.mainHandler.post(new UnlockSuccessTask(this));
     }
 

@@ -18,7 +18,7 @@ class IncompleteAdTask implements Runnable {
         this.owner.activity.hideAdProgress();
         this.owner.activity.showMessageRes(R.string.videoAdWasInterrupted);
         // A null tag is reported as "_", so both logs always get a reason value.
-        com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.s("AD not completed").a("reason", this.tag == null ? "_" : this.tag));
-        AnalyticsTracker.sendEvent(this.owner.activity, "ads", "AD not completed", this.tag == null ? "_" : this.tag);
+        com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("AD not completed").putCustomAttribute("reason", this.tag == null ? "_" : this.tag));
+        AnalyticsTracker.sendEventWithLabel(this.owner.activity, "ads", "AD not completed", this.tag == null ? "_" : this.tag);
     }
 }

@@ -19,8 +19,8 @@ class ItemClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.ao().a(this.item.packageName).b(this.item.label).c(this.activity.isVideo ? "video" : "image"));
-        AnalyticsTracker.sendEvent(this.activity, "share", this.activity.isVideo ? "video" : "image", this.item.label);
+        com.crashlytics.android.answers.Answers.getInstance().logShare(new com.crashlytics.android.answers.ShareEvent().putMethod(this.item.packageName).putContentName(this.item.label).putContentType(this.activity.isVideo ? "video" : "image"));
+        AnalyticsTracker.sendEventWithLabel(this.activity, "share", this.activity.isVideo ? "video" : "image", this.item.label);
         SharedPreferences.Editor editor;
         if (this.activity.isVideo) {
             // Per-app use count, kept apart for video and photo, e.g. favsVideo_ count 2 becomes

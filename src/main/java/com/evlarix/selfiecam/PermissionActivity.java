@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 /**
  * Base activity that runs a callback once a runtime permission is granted, plus shared dialog
  * helpers.
  */
-public class PermissionActivity extends u {
+public class PermissionActivity extends AppCompatActivity {
     private static final String TAG = PermissionActivity.class.getSimpleName();
     private Runnable deniedAction;
     private Runnable grantedAction;
@@ -71,7 +71,7 @@ public class PermissionActivity extends u {
                     if (this.deniedAction != null) {
                         this.deniedAction.run();
                     }
-                    com.crashlytics.android.a_2.a("Permission denied! Request:" + requestCode);
+                    com.crashlytics.android.Crashlytics.log("Permission denied! Request:" + requestCode);
                     return;
                 } else if (this.grantedAction != null) {
                     this.grantedAction.run();

@@ -1,12 +1,11 @@
 package com.evlarix.selfiecam;
 
 import com.crashlytics.android.Crashlytics;
-import com.evlarix.selfiecam.rendering.RecordingCallback;
 
 /**
  * UI work from these callbacks is posted to the activity's handlers instead of being done here.
  */
-class RecordingListener implements RecordingCallback {
+class RecordingListener implements com.evlarix.selfiecam.rendering.RecordingListener {
     final CameraActivity activity;
 
     RecordingListener(CameraActivity activity){

@@ -1,7 +1,7 @@
 package com.evlarix.selfiecam;
 
 /**
- * Calls access$5700 on the activity, then refreshes the filter selection view.
+ * Calls updateRecordingTime on the activity, then refreshes the filter selection view.
  */
 class RefreshAfterStopTask implements Runnable {
     final RecordingListener owner;
@@ -11,7 +11,7 @@ class RefreshAfterStopTask implements Runnable {
     }
 
     public void run() {
-        CameraActivity.access$5700(this.owner.activity);
+        this.owner.activity.updateRecordingTime();
         this.owner.activity.filterSelectionView.refresh();
     }
 }

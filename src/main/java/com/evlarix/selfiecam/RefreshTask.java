@@ -1,7 +1,7 @@
 package com.evlarix.selfiecam;
 
 /**
- * Runnable that only calls access$5700 on the owner's activity.
+ * Runnable that only calls updateRecordingTime on the owner's activity.
  */
 class RefreshTask implements Runnable {
     final RecordingListener owner;
@@ -11,6 +11,6 @@ class RefreshTask implements Runnable {
     }
 
     public void run() {
-        CameraActivity.access$5700(this.owner.activity);
+        this.owner.activity.updateRecordingTime();
     }
 }

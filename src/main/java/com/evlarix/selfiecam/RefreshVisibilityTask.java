@@ -1,7 +1,7 @@
 package com.evlarix.selfiecam;
 
 /**
- * Always calls access$5700; access$5200 with true follows only when playAnimation is false.
+ * Always calls updateRecordingTime; showShareScreen with true follows only when playAnimation is false.
  */
 class RefreshVisibilityTask implements Runnable {
     final RecordingListener owner;
@@ -13,9 +13,9 @@ class RefreshVisibilityTask implements Runnable {
     }
 
     public void run() {
-        CameraActivity.access$5700(this.owner.activity);
+        this.owner.activity.updateRecordingTime();
         if (!this.playAnimation) {
-            CameraActivity.access$5200(this.owner.activity, true);
+            this.owner.activity.showShareScreen(true);
         }
     }
 }

@@ -481,10 +481,10 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 						resolveInfo.activityInfo.name));
 				if (!isVideo) {
 					intent.setType("image/jpeg");
-					// Share counts are stored per app label and per media type; only apps with a
+					// Share counts are stored per package name and per media type; only apps with a
 					// count above zero become favourites.
 					int favsCnt = selfieCamPrefs.getInt("favsPhoto_"
-							+ ai.label, 0);
+							+ ai.packageName, 0);
 					if (favsCnt > 0) {
 						ai.score = favsCnt;
 						favsSharesList.add(ai);
@@ -492,7 +492,7 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 				} else {
 					intent.setType("video/mp4");
 					int favsCnt = selfieCamPrefs.getInt(
-							"favsVideo_" + ai.label, 0);
+							"favsVideo_" + ai.packageName, 0);
 					if (favsCnt > 0) {
 						ai.score = favsCnt;
 						favsSharesList.add(ai);

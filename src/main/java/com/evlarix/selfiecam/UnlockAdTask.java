@@ -11,6 +11,6 @@ class UnlockAdTask implements Runnable {
      * Runs one second after a completed ad and marks the unlock as ad-based.
      */
     public void run() {
-        this.owner.owner.activity.setUnlockSource("ad");
+        this.owner.owner.activity.unlockFilterAsync("ad");
     }
 }

@@ -13,7 +13,7 @@ class UnlockSuccessTask implements Runnable {
         // The source becomes "ad" one second later, while the unlock message is shown right away.
         this.owner.activity.mainHandler.postDelayed(new UnlockAdTask(this), 1000);
         this.owner.activity.mainHandler.post(new UnlockMessageTask(this));
-        com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.s("Filter unlocked with AD"));
+        com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("Filter unlocked with AD"));
         AnalyticsTracker.sendEvent(this.owner.activity, "ads", "Filter unlocked with AD");
     }
 }

@@ -40,6 +40,10 @@ public class FilterGLSurface extends GLSurfaceView {
         renderer.setFrameData(transformData, transformation, listener);
     }
 
+    public void setPreviewSize(int width, int height, ReadyListener listener) {
+        renderer.setPreviewSize(width, height, listener);
+    }
+
     public void setBitmapListener(BitmapListener listener) {
         renderer.setSnapshotListener(listener);
     }

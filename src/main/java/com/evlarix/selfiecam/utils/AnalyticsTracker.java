@@ -9,21 +9,21 @@ import com.evlarix.selfiecam.R;
  */
 public class AnalyticsTracker {
 
-    private static com.google.android.gms.analytics.v tracker;
+    private static com.google.android.gms.analytics.Tracker tracker;
 
     /**
      * Synchronized on the class, like every caller, so the tracker is built once. The context
      * matters only on that first call.
      */
     private static synchronized void initTracker(Context context) {
-        if (tracker == null) tracker = com.google.android.gms.analytics.l.a(context).a(R.xml.global_tracker);
+        if (tracker == null) tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context).newTracker(R.xml.global_tracker);
     }
 
     public synchronized static void sendScreenView(Context context, String screenName) {
 
         initTracker(context);
-        tracker.a(screenName);
-        tracker.a(new com.google.android.gms.analytics.s().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     public static synchronized void sendEvent(Context context, String category, String action) {
@@ -33,6 +33,6 @@ public class AnalyticsTracker {
     public static synchronized void sendEventWithLabel(Context context, String category, String action, String label) {
 
         initTracker(context);
-        tracker.a(new com.google.android.gms.analytics.p().a(category).b(action).c(label).a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 }

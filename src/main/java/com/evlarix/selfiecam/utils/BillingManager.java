@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.evlarix.billing.helper.BillingHelper;
+import com.evlarix.billing.BillingHelper;
 
 import java.util.ArrayList;
 

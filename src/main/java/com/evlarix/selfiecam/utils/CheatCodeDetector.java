@@ -40,7 +40,7 @@ public class CheatCodeDetector {
                 // Reset before unlocking so the count never runs past the array length.
                 enteredCount = 0;
                 UnlockStore.unlockAll(context, true);
-                com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.s("Chuckerzchek"));
+                com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("Chuckerzchek"));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.evlarix.selfiecam.utils;
 
-import com.evlarix.billing.helper.BillingResult;
+import com.evlarix.billing.BillingResult;
 import com.evlarix.billing.Inventory;
 import com.evlarix.billing.InventoryListener;
 import com.evlarix.billing.SkuDetails;

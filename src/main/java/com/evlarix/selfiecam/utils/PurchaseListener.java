@@ -2,8 +2,8 @@ package com.evlarix.selfiecam.utils;
 
 import android.app.Activity;
 
-import com.evlarix.billing.helper.BillingResult;
-import com.evlarix.billing.helper.Purchase;
+import com.evlarix.billing.BillingResult;
+import com.evlarix.billing.Purchase;
 import com.evlarix.billing.PurchaseFinishedListener;
 
 /**
@@ -31,12 +31,12 @@ final class PurchaseListener implements PurchaseFinishedListener {
             // unlocked while being reported as failed.
             if (purchase.getSku() != null && purchase.getSku().equals(ProductId.UNLOCK_ALL_FILTERS.sku)) {
                 UnlockStore.unlockAll(activity, false);
-                com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.y().b("Unlock all").a(purchase.getSku()).a(true));
+                com.crashlytics.android.answers.Answers.getInstance().logPurchase(new com.crashlytics.android.answers.PurchaseEvent().putItemName("Unlock all").putItemId(purchase.getSku()).putSuccess(true));
                 AnalyticsTracker.sendEvent(activity, "inAppPurchase", "Unlock all");
             } else if (purchase.getSku() != null) {
                 // Unlocks the requested sku, not the one returned in purchase.
                 UnlockStore.unlockSku(activity, sku, false);
-                com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.y().b("Unlock filter").a(purchase.getSku()).a(true));
+                com.crashlytics.android.answers.Answers.getInstance().logPurchase(new com.crashlytics.android.answers.PurchaseEvent().putItemName("Unlock filter").putItemId(purchase.getSku()).putSuccess(true));
                 AnalyticsTracker.sendEventWithLabel(activity, "inAppPurchase", "Unlock filter", purchase.getSku());
             }
             // ... but only report success when the purchased sku matches the requested one

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.evlarix.billing.helper.BillingResult;
+import com.evlarix.billing.BillingResult;
 import com.evlarix.billing.SetupFinishedListener;
 import com.evlarix.selfiecam.config.AppConfig;
 
