@@ -98,6 +98,7 @@ public abstract class CameraActivity extends PermissionActivity {
         } else {
             selectFilter(0);
         }
+        refreshFilterLock();
     }
 
     private void initializeVariables() {
@@ -229,8 +230,8 @@ public abstract class CameraActivity extends PermissionActivity {
             return;
         }
         initialFilterPending = false;
-        fetchStoreInfo();
         com.evlarix.selfiecam.core.FilterManager.getInstance().selectFilter(filterIndex, new ProcessingStartListener(this));
+        fetchStoreInfo();
         filterSelectionView.setSelectedFilterIndex(filterIndex);
     }
 

@@ -509,7 +509,7 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 
 				View cellItem = createShareItemView(ai);
 
-				cellItem.post(new AddViewTaskAlt(SelfieShareActivity.this, colWidth, cellItem));
+				handler.post(new AddViewTaskAlt(SelfieShareActivity.this, colWidth, cellItem));
 				cellItem.setOnClickListener(new ShareClickListener(this,ai, selfieCamPrefs));
 
 			}
@@ -535,7 +535,7 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 			for (ShareItem favInfo : favsSharesList) {
 				View cellItem = createShareItemView(favInfo);
 
-				cellItem.post(new AddViewTask(this ,colWidth, cellItem));
+				handler.post(new AddViewTask(this ,colWidth, cellItem));
 
 				cellItem.setOnClickListener(new ItemClickListener(this,favInfo, selfieCamPrefs));
 
