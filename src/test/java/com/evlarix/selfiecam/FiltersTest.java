@@ -157,19 +157,20 @@ public class FiltersTest {
 
     @Test
     public void loadingKeepsDisplayOrderAndLocksByGroupAndStore() {
-        // data.json lists ids 0..18; id 19 (Cone) is defined but not listed, so it is left out.
+        // data.json lists ids 0..16, then 18 before 17, then 42, which has no definition; id 19
+        // (Cone) is defined but not listed. Listed order wins; unknown and unlisted ids are left out.
         List<Transformation> filters = ImageTransformationUtils.loadTransformations(ctx);
         assertEquals(19, filters.size());
         for (int i = 0; i < filters.size(); i++) {
             Transformation t = filters.get(i);
-            assertEquals(i, t.id);
+            assertEquals(i < 17 ? i : 35 - i, t.id);
             assertTrue(t.data.length > 0);
             assertEquals(t.name, t.group == 0, t.isUnlocked());
         }
         UnlockStore.unlockSku(ctx, "filter_melt", false);
         filters = ImageTransformationUtils.loadTransformations(ctx);
-        assertTrue(filters.get(17).isUnlocked());
-        assertFalse(filters.get(18).isUnlocked());
+        assertTrue(filters.get(18).isUnlocked());
+        assertFalse(filters.get(17).isUnlocked());
         UnlockStore.unlockAll(ctx, false);
         for (Transformation t : ImageTransformationUtils.loadTransformations(ctx)) assertTrue(t.isUnlocked());
     }
