@@ -50,6 +50,18 @@ public class CameraScreenTest {
         return a;
     }
 
+    /** Camera allowed, and the renderer's surface made, as the GL thread would. */
+    private CameraActivity launchWithCamera() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity a = launch();
+        FilterRenderer r = ReflectionHelpers.getField(a.filterSurface, "renderer");
+        gl(() -> {
+            r.onSurfaceCreated(null, null);
+            r.onSurfaceChanged(null, 720, 1280);
+        });
+        return a;
+    }
+
     private static Camera camera() {
         return ReflectionHelpers.getField(CameraController.getInstance(), "camera");
     }
@@ -111,13 +123,8 @@ public class CameraScreenTest {
 
     @Test
     public void photoTakesOneSnapshotAndOpensShareScreen() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CameraActivity a = launch();
+        CameraActivity a = launchWithCamera();
         FilterRenderer r = ReflectionHelpers.getField(a.filterSurface, "renderer");
-        gl(() -> {
-            r.onSurfaceCreated(null, null);
-            r.onSurfaceChanged(null, 720, 1280);
-        });
         a.findViewById(R.id.bottomBarItem1).performClick();
         gl(() -> r.onDrawFrame(null));
         AppHost.settle();
@@ -140,13 +147,8 @@ public class CameraScreenTest {
 
     @Test
     public void turnCameraSwitchesFrontToBack() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CameraActivity a = launch();
+        CameraActivity a = launchWithCamera();
         FilterRenderer r = ReflectionHelpers.getField(a.filterSurface, "renderer");
-        gl(() -> {
-            r.onSurfaceCreated(null, null);
-            r.onSurfaceChanged(null, 720, 1280);
-        });
         Camera front = camera();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         a.findViewById(R.id.imageViewTurnCamera).performClick();
