@@ -11,10 +11,12 @@ class PlayTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Toggles playback on every touch event, whatever its action; returning false leaves the event
-     * to the view.
+     * Toggles playback once a tap, on the press; returning false leaves the event to the view.
      */
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         if (!this.activity.shareVideo.isPlaying()) {
             this.activity.playVideo();
         } else {

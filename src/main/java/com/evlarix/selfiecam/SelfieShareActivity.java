@@ -144,7 +144,7 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 			setupVideoListeners();
 			if(pitchIndex < 0){
 				// random pitch that skips the middle (unchanged) ratio
-				int randomPitchIndex = (int) (Math.random() * PITCH_RATIOS.length - 1);
+				int randomPitchIndex = (int) (Math.random() * (PITCH_RATIOS.length - 1));
 				// Raw values 0 to 3; 2 becomes 3 and 3 becomes 4, so index 2 is never chosen.
 				if(randomPitchIndex >= PITCH_RATIOS.length /2){
 					randomPitchIndex += 1;

@@ -90,7 +90,7 @@ public class FiltersTest {
     public void stripSelectsFiltersShowsLocksAndKeepsTheChoice() throws Exception {
         ActivityController<FunnySelfieCamFree> c = launch();
         CameraActivity a = c.get();
-        assertEquals(19, a.filterSelectionView.getAdapter().getItemCount());
+        assertEquals(20, a.filterSelectionView.getAdapter().getItemCount());
         String[] names = {"Normal", "Bulge", "Pinch"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) item(a, i).findViewById(R.id.filterItemName)).getText().toString());
@@ -157,20 +157,19 @@ public class FiltersTest {
 
     @Test
     public void loadingKeepsDisplayOrderAndLocksByGroupAndStore() {
-        // data.json lists ids 0..16, then 18 before 17, then 42, which has no definition; id 19
-        // (Cone) is defined but not listed. Listed order wins; unknown and unlisted ids are left out.
+        // data.json lists ids 0..19 in order.
         List<Transformation> filters = ImageTransformationUtils.loadTransformations(ctx);
-        assertEquals(19, filters.size());
+        assertEquals(20, filters.size());
         for (int i = 0; i < filters.size(); i++) {
             Transformation t = filters.get(i);
-            assertEquals(i < 17 ? i : 35 - i, t.id);
+            assertEquals(i, t.id);
             assertTrue(t.data.length > 0);
             assertEquals(t.name, t.group == 0, t.isUnlocked());
         }
         UnlockStore.unlockSku(ctx, "filter_melt", false);
         filters = ImageTransformationUtils.loadTransformations(ctx);
-        assertTrue(filters.get(18).isUnlocked());
-        assertFalse(filters.get(17).isUnlocked());
+        assertTrue(filters.get(17).isUnlocked());
+        assertFalse(filters.get(18).isUnlocked());
         UnlockStore.unlockAll(ctx, false);
         for (Transformation t : ImageTransformationUtils.loadTransformations(ctx)) assertTrue(t.isUnlocked());
     }

@@ -98,6 +98,15 @@ public class VideoTest {
         return ((BitmapDrawable) v.getDrawable()).getBitmap().sameAs(((BitmapDrawable) v.getContext().getDrawable(drawable)).getBitmap());
     }
 
+    /** A finger's tap, a press and a release, through the window at the view's centre. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private static void sharesVideo(CameraActivity a) {
         assertFalse(a.filterSurface.isRecording());
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -193,11 +202,10 @@ public class VideoTest {
         assertArrayEquals(expected, Files.readAllBytes(s.videoFile.toPath()));
         assertTrue(s.shareVideo.isPlaying());
 
-        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
-        s.shareVideo.dispatchTouchEvent(touch);
+        tap(s.shareVideo);
         assertFalse(s.shareVideo.isPlaying());
         assertEquals(View.VISIBLE, s.replayButton.getVisibility());
-        s.shareVideo.dispatchTouchEvent(touch);
+        tap(s.shareVideo);
         assertTrue(s.shareVideo.isPlaying());
         assertEquals(View.GONE, s.replayButton.getVisibility());
         shadowOf(s.shareVideo).getOnCompletionListener().onCompletion(null);
