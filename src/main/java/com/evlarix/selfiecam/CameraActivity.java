@@ -452,7 +452,7 @@ public abstract class CameraActivity extends PermissionActivity {
 
     private void showAffiliateReward(int numKeys, Role role) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(CameraActivity.this);
-        dialog.setMessage(getString(R.string.affiliateSenderReward, numKeys));
+        dialog.setMessage(getString(role == Role.RECEIVER ? R.string.affiliateReceiverReward : R.string.affiliateSenderReward, numKeys));
         dialog.setPositiveButton(R.string.Ok, null);
         dialog.create().show();
     }

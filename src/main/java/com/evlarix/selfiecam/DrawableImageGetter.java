@@ -15,10 +15,12 @@ class DrawableImageGetter implements Html.ImageGetter {
 
     /**
      * The source string is ignored: every image tag gets the launcher icon, decoded afresh on each
-     * call.
+     * call, at its own size.
      */
     public Drawable getDrawable(String str) {
         Bitmap decodeResource = BitmapFactory.decodeResource(this.activity.getResources(), R.mipmap.ic_launcher);
-        return new BitmapDrawable(this.activity.getResources(), decodeResource);
+        Drawable drawable = new BitmapDrawable(this.activity.getResources(), decodeResource);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        return drawable;
     }
 }

@@ -153,6 +153,8 @@ public class FiltersTest {
             assertEquals(uv[i] & 0xff, r.buffer.get(2 * i) & 0xff);
             assertEquals(uv[i] >> 8, r.buffer.get(2 * i + 1) & 0xff);
         }
+        // A larger map after the 2x2 one is decoded whole.
+        assertEquals(16, ImageTransformationUtils.generateTransformation(ImageTransformationUtils.loadTransformations(ctx).get(0), null).width);
     }
 
     @Test

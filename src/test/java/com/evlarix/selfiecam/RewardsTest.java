@@ -153,13 +153,15 @@ public class RewardsTest {
         assertTrue(body.contains("referal=" + AppBookPrefs.getUserId(app)));
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         dialog(a, R.string.showShareWorkflowDialog);
+        // The mail's image has a size, so it shows.
+        assertFalse(new DrawableImageGetter(a).getDrawable("icon").getBounds().isEmpty());
     }
 
     @Test
     public void referralKeysRewardBothSidesAndUnlockAFilter() throws Exception {
         FunnySelfieCamFree a = start("friend");
         assertEquals(1, keys());
-        dialog(a, R.string.affiliateSenderReward, 1);
+        dialog(a, R.string.affiliateReceiverReward, 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.keys_layout).getVisibility());
         assertEquals("1", text(a.findViewById(R.id.keys_num)));
         click(a, R.id.imageViewKey);

@@ -116,7 +116,7 @@ public class HackedScrollView extends ScrollView {
             // A last step of more than 20 px upward snaps back to 0, and more than 20 px downward
             // calls onDone.
             if (deltaY > 20 && atTop) {
-                animate().setDuration(15 / deltaY * 150).y(0).start();
+                animate().setDuration(15 * 150 / deltaY).y(0).start();
             } else {
                 if (deltaY < -20 && atTop) {
                     if (callback != null) {

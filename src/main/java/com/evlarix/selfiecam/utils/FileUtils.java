@@ -27,15 +27,13 @@ public class FileUtils {
                 f2 = new File(dstFile, System.currentTimeMillis() + "_"
                         + f1.getName());
             }
-            InputStream in = new FileInputStream(f1);
-            OutputStream out = new FileOutputStream(f2);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(f1); OutputStream out = new FileOutputStream(f2)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
 
             return f2.getAbsolutePath();
         } catch (Exception e) {

@@ -126,7 +126,7 @@ public class ImageTransformationUtils {
 
                 // If the image asset cannot be opened, the transformation is left out of the
                 // result.
-                try { transformation.setData(readStream(context.getAssets().open(transformation.file))); transformationsToReturn.add(transformation); } catch (IOException e) { e.printStackTrace(); }
+                try (InputStream image = context.getAssets().open(transformation.file)) { transformation.setData(readStream(image)); transformationsToReturn.add(transformation); } catch (IOException e) { e.printStackTrace(); }
             }
         }
         return transformationsToReturn;
@@ -181,9 +181,9 @@ public class ImageTransformationUtils {
     }
 
     /**
-     * Decodes into the cached bitmap while it is still reachable, then copies its pixels into a
-     * native-order direct buffer. Width and height leave through static fields, so calls must not
-     * overlap.
+     * Decodes into the cached bitmap while it is still reachable and large enough, then copies its
+     * pixels into a native-order direct buffer. Width and height leave through static fields, so
+     * calls must not overlap.
      */
     private static ByteBuffer decodeBitmapToBuffer(byte[] data, ByteBuffer buffer) {
 
@@ -200,7 +200,14 @@ public class ImageTransformationUtils {
             if (fromCache != null) options.inBitmap = fromCache;
         }
 
-        Bitmap returnBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        Bitmap returnBitmap;
+        try {
+            returnBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        } catch (IllegalArgumentException e) {
+            // The cached bitmap is too small for this image, so it gets a bitmap of its own.
+            options.inBitmap = null;
+            returnBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        }
 
         /**
          *********************************************** !!! This is where things get a bit tricky !!! **********************************************
