@@ -177,7 +177,7 @@ public abstract class CameraActivity extends PermissionActivity {
         super.onStop();
         Crashlytics.log("onStop");
         if (filterSurface.isRecording()) {
-            filterSurface.pauseRendering();
+            filterSurface.pauseRecording();
         }
         filterSurface.onPause();
         com.evlarix.selfiecam.core.CameraController.getInstance().release();
@@ -358,7 +358,7 @@ public abstract class CameraActivity extends PermissionActivity {
     }
 
     public void requestAudioPermission() {
-        requestPermission(12, new StopRecordingRunnable(this), new AudioPermissionRunnable(this));
+        requestPermission(12, new ToggleRecordingRunnable(this), new AudioPermissionRunnable(this));
     }
 
     public void updateAppBookState() {
@@ -558,7 +558,7 @@ public abstract class CameraActivity extends PermissionActivity {
 
     public void rotateCamera(View view) {
         com.evlarix.selfiecam.core.CameraController.getInstance().rotateCamera(this);
-        filterSurface.saveRecording();
+        filterSurface.attachSurfaceTexture();
     }
 
 }

@@ -15,24 +15,24 @@ class RecordingListener implements com.evlarix.selfiecam.rendering.RecordingList
     @Override
     public void onRecordingStarted() {
         Crashlytics.log("Video Record started");
-        activity.mainHandler.post(new RefreshAfterStopTask(this));
+        activity.mainHandler.post(new RecordingStartedTask(this));
     }
 
     @Override
-    public void onRecordingStopped() {
+    public void onFrameRecorded() {
         activity.recordingFrames += 1;
         activity.mainHandler.post(new RefreshTask(this));
         // Only on the first count are all pending uiHandler callbacks and messages dropped, before
-        // HideStopTask is queued.
+        // HideRecordVideoLoadTask is queued.
         if (activity.recordingFrames == 1) {
             activity.uiHandler.removeCallbacksAndMessages(null);
-            activity.uiHandler.post(new HideStopTask(this));
+            activity.uiHandler.post(new HideRecordVideoLoadTask(this));
         }
     }
 
     @Override
-    public void onRecordingPaused(boolean waitingforhalfsecond) {
+    public void onRecordingFinished(boolean cut) {
         Crashlytics.log("Video Record finished " + activity.recordingFrames);
-        activity.mainHandler.post(new RefreshVisibilityTask(this, waitingforhalfsecond));
+        activity.mainHandler.post(new RecordingFinishedTask(this, cut));
     }
 }

@@ -52,7 +52,7 @@ public class FilterGLSurface extends GLSurfaceView {
         renderer.setRecordListener(listener);
     }
 
-    public void startRecording() {
+    public void toggleRecording() {
         renderer.toggleRecording();
     }
 
@@ -60,7 +60,7 @@ public class FilterGLSurface extends GLSurfaceView {
         renderer.stopRecording();
     }
 
-    public void pauseRendering() {
+    public void pauseRecording() {
         renderer.pauseRecording();
     }
 
@@ -72,7 +72,7 @@ public class FilterGLSurface extends GLSurfaceView {
         return renderer.getRecordDurationMillis();
     }
 
-    public void saveRecording() {
+    public void attachSurfaceTexture() {
         renderer.attachSurfaceTexture();
     }
 

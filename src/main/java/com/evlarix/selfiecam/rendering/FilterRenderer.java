@@ -160,7 +160,7 @@ public class FilterRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
             }
             frameCount++;
         }
-        if (recordListener != null) recordListener.onRecordingStopped();
+        if (recordListener != null) recordListener.onFrameRecorded();
     }
 
     /** Camera matrix: upright picture (u, v from the top left, mirrored for the front camera) to camera texture. */
@@ -289,7 +289,7 @@ public class FilterRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         }
         if (finished == null) return;
         finished.finish();
-        if (recordListener != null) recordListener.onRecordingPaused(cut);
+        if (recordListener != null) recordListener.onRecordingFinished(cut);
     }
 
     public boolean isRecording() {

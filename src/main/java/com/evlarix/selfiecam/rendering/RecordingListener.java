@@ -5,6 +5,6 @@ package com.evlarix.selfiecam.rendering;
  */
 public interface RecordingListener {
     void onRecordingStarted();
-    void onRecordingStopped();
-    void onRecordingPaused(boolean started);
+    void onFrameRecorded();
+    void onRecordingFinished(boolean cut);
 }

@@ -3,10 +3,10 @@ package com.evlarix.selfiecam;
 /**
  * Calls updateRecordingTime on the activity, then refreshes the filter selection view.
  */
-class RefreshAfterStopTask implements Runnable {
+class RecordingStartedTask implements Runnable {
     final RecordingListener owner;
 
-    RefreshAfterStopTask(RecordingListener recordingListener) {
+    RecordingStartedTask(RecordingListener recordingListener) {
         this.owner = recordingListener;
     }
 

@@ -1,12 +1,12 @@
 package com.evlarix.selfiecam;
 
 /**
- * Hides the stop control through the activity's layout controller.
+ * Hides the video-loading layout through the activity's layout controller.
  */
-class HideStopTask implements Runnable {
+class HideRecordVideoLoadTask implements Runnable {
     final RecordingListener owner;
 
-    HideStopTask(RecordingListener recordingListener) {
+    HideRecordVideoLoadTask(RecordingListener recordingListener) {
         this.owner = recordingListener;
     }
 

@@ -1,15 +1,15 @@
 package com.evlarix.selfiecam;
 
-class StopRecordingRunnable implements Runnable {
+class ToggleRecordingRunnable implements Runnable {
     final CameraActivity activity;
 
-    StopRecordingRunnable(CameraActivity activity) {
+    ToggleRecordingRunnable(CameraActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        activity.filterSurface.startRecording();
+        activity.filterSurface.toggleRecording();
         activity.updateRecordingTime();
     }
 }
