@@ -123,7 +123,7 @@ public abstract class CameraActivity extends PermissionActivity {
         layoutController.setActionListener(new CameraControlsListener(this));
         filterSurface.setVideoRecordingListener(new RecordingListener(this));
         appBookIcon = (AppBookIcon) findViewById(R.id.appBookIcon);
-        appBookIcon.setOnClickListener(new PlayClickListener(this));
+        appBookIcon.setOnClickListener(new AppBookIconClickListener(this));
         updateRecordingTime();
         refreshFilterLock();
         faceOutline.postDelayed(new FadeOutTask(this), 4000L);
@@ -138,7 +138,7 @@ public abstract class CameraActivity extends PermissionActivity {
             referal = data.getQueryParameter("referal");
             referralCode = referal;
         }
-        si.topapp.appbook.AppBook.checkRewardsWithReferral(this, "store=GooglePlay", getStoreParam(), new AppBookCallback(this), 0, referal);
+        si.topapp.appbook.AppBook.checkRewardsWithReferral(this, "store=GooglePlay", getStoreParam(), new AppBookDataListener(this), 0, referal);
     }
 
     @Override
@@ -209,7 +209,7 @@ public abstract class CameraActivity extends PermissionActivity {
         if (!com.evlarix.selfiecam.utils.BillingManager.handleActivityResult(requestCode, resultCode, data)) {
         }
         if (requestCode == 44) {
-            si.topapp.appbook.AppBook.checkRewards(this, "store=GooglePlay", getStoreParam(), new PurchaseCallbackAdapter(this), 1);
+            si.topapp.appbook.AppBook.checkRewards(this, "store=GooglePlay", getStoreParam(), new AppBookRewardsCallback(this), 1);
         }
         if (requestCode == 55123) {
             showMessageRes(R.string.showShareWorkflowDialog);
@@ -492,7 +492,7 @@ public abstract class CameraActivity extends PermissionActivity {
                     }
                 }
                 if (rewardData.has("affiliateReceiverReward")) {
-                    si.topapp.appbook.AppBook.redeemToken(this, referralCode, si.topapp.appbook.AppBookPrefs.getUserId(this), new BillingCallbackAdapter(this));
+                    si.topapp.appbook.AppBook.redeemToken(this, referralCode, si.topapp.appbook.AppBookPrefs.getUserId(this), new ReceiverTokenCallback(this));
                     numKeys++;
                     preferences.edit().putInt("asdafdasdgas", numKeys).commit();
                     boolean didShowAffiliateDialog = preferences.getBoolean("adsfgsgfadsfgfd", false);

@@ -219,7 +219,7 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 		shareVideo.suspend();
 
 		float ratio = PITCH_RATIOS[this.pitchIndex];
-		(new Thread(new SaveImageTask(this, ratio))).start();
+		(new Thread(new ApplyPitchTask(this, ratio))).start();
 	}
 
 	/**

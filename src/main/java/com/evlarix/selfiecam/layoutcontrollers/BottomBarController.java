@@ -115,7 +115,7 @@ public class BottomBarController {
                 item2Layout.animate().translationXBy(-1 * item1Layout.getWidth() / 2.0f).start();
                 setPanelVisible(false);
                 // The video-loading layout appears 300 ms after the shift.
-                handler.postDelayed(new ShowVideoItemRunnable(this), 300);
+                handler.postDelayed(new ShowRecordVideoLoadRunnable(this), 300);
 
             } else {
                 item1Layout.animate().translationX(0).start();

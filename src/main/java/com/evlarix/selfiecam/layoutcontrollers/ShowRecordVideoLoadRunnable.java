@@ -3,10 +3,10 @@ package com.evlarix.selfiecam.layoutcontrollers;
 /**
  * Posted by setBottomBarShifted to show the video-loading layout 300 ms later.
  */
-class ShowVideoItemRunnable implements Runnable {
+class ShowRecordVideoLoadRunnable implements Runnable {
     private final BottomBarController controller;
 
-    ShowVideoItemRunnable(BottomBarController controller) {
+    ShowRecordVideoLoadRunnable(BottomBarController controller) {
         this.controller = controller;
     }
 

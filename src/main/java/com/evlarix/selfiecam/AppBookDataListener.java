@@ -6,10 +6,10 @@ import si.topapp.appbook.AppBookListener;
 /**
  * Loaded state goes to applyRemoteRewards, updates re-read the app book state, and close is ignored.
  */
-class AppBookCallback implements AppBookListener {
+class AppBookDataListener implements AppBookListener {
     final CameraActivity activity;
 
-    AppBookCallback(CameraActivity cameraActivity) {
+    AppBookDataListener(CameraActivity cameraActivity) {
         this.activity = cameraActivity;
     }
 

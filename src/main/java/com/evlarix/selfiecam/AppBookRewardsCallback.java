@@ -8,10 +8,10 @@ import si.topapp.appbook.AppBookCallback;
  * A success applies the returned bonus JSON, a failure refreshes the state and a cancel does
  * nothing.
  */
-class PurchaseCallbackAdapter implements AppBookCallback {
+class AppBookRewardsCallback implements AppBookCallback {
     final CameraActivity activity;
 
-    PurchaseCallbackAdapter(CameraActivity activity){
+    AppBookRewardsCallback(CameraActivity activity){
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the app book on its activity.
  */
-class PlayClickListener implements View.OnClickListener {
+class AppBookIconClickListener implements View.OnClickListener {
     final CameraActivity activity;
 
-    PlayClickListener(CameraActivity cameraActivity) {
+    AppBookIconClickListener(CameraActivity cameraActivity) {
         this.activity = cameraActivity;
     }
 

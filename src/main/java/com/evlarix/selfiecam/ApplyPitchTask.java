@@ -2,17 +2,17 @@ package com.evlarix.selfiecam;
 
 import com.evlarix.selfiecam.media.PitchProcessor;
 
-class SaveImageTask implements Runnable {
+class ApplyPitchTask implements Runnable {
     final SelfieShareActivity activity;
-    final float value;
+    final float ratio;
 
-    SaveImageTask(SelfieShareActivity selfieShareActivity, float f) {
+    ApplyPitchTask(SelfieShareActivity selfieShareActivity, float ratio) {
         this.activity = selfieShareActivity;
-        this.value = f;
+        this.ratio = ratio;
     }
 
     /**
-     * Runs PitchProcessor on both pitch files and the video file with value, then posts completion
+     * Runs PitchProcessor on both pitch files and the video file with ratio, then posts completion
      * to the handler.
      */
     public void run() {
@@ -20,8 +20,8 @@ class SaveImageTask implements Runnable {
                 this.activity.pitchFile1.getAbsolutePath(),
                 this.activity.pitchFile2.getAbsolutePath(),
                 this.activity.videoFile.getAbsolutePath(),
-                this.value
+                this.ratio
         );
-        this.activity.handler.post(new SaveImageDoneTask(this));
+        this.activity.handler.post(new ApplyPitchDoneTask(this));
     }
 }

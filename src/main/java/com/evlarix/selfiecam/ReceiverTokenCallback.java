@@ -7,10 +7,10 @@ import si.topapp.appbook.AppBookCallback;
 /**
  * Only a cancel has an effect; success and failure are ignored.
  */
-class BillingCallbackAdapter implements AppBookCallback {
+class ReceiverTokenCallback implements AppBookCallback {
     final CameraActivity activity;
 
-    BillingCallbackAdapter(CameraActivity activity){
+    ReceiverTokenCallback(CameraActivity activity){
         this.activity = activity;
     }
 

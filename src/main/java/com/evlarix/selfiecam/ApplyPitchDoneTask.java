@@ -1,10 +1,10 @@
 package com.evlarix.selfiecam;
 
-class SaveImageDoneTask implements Runnable {
-    final SaveImageTask owner;
+class ApplyPitchDoneTask implements Runnable {
+    final ApplyPitchTask owner;
 
-    SaveImageDoneTask(SaveImageTask saveImageTask) {
-        this.owner = saveImageTask;
+    ApplyPitchDoneTask(ApplyPitchTask applyPitchTask) {
+        this.owner = applyPitchTask;
     }
 
     /**
