@@ -12,6 +12,6 @@ class DismissClickListener implements DialogInterface.OnClickListener {
     /**
      * Does nothing; the dialog closes by itself after the button click.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

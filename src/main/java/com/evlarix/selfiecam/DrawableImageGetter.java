@@ -17,9 +17,9 @@ class DrawableImageGetter implements Html.ImageGetter {
      * The source string is ignored: every image tag gets the launcher icon, decoded afresh on each
      * call, at its own size.
      */
-    public Drawable getDrawable(String str) {
-        Bitmap decodeResource = BitmapFactory.decodeResource(this.activity.getResources(), R.mipmap.ic_launcher);
-        Drawable drawable = new BitmapDrawable(this.activity.getResources(), decodeResource);
+    public Drawable getDrawable(String source) {
+        Bitmap bitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.mipmap.ic_launcher);
+        Drawable drawable = new BitmapDrawable(this.activity.getResources(), bitmap);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return drawable;
     }

@@ -6,9 +6,9 @@ class IncompleteAdTask implements Runnable {
     final IncentiveResultListener owner;
     final String tag;
 
-    IncompleteAdTask(IncentiveResultListener incentiveResultListener, String str) {
+    IncompleteAdTask(IncentiveResultListener incentiveResultListener, String tag) {
         this.owner = incentiveResultListener;
-        this.tag = str;
+        this.tag = tag;
     }
 
     /**

@@ -13,6 +13,6 @@ class MediaScanListener implements MediaScannerConnection.OnScanCompletedListene
     /**
      * The scan result is ignored; neither the path nor the URI is used.
      */
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
     }
 }

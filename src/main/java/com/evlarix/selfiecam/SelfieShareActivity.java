@@ -162,7 +162,7 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 		selfieLayout.getViewTreeObserver().addOnGlobalLayoutListener
 			(new LayoutPositionListener(this));
 
-		shareSlide.setCallback(new ActivityCallbackImpl(this));
+		shareSlide.setCallback(new HideShareSlideCallback(this));
 
 		shareGrid = (GridLayout) findViewById(R.id.shareGrid);
 		favsGrid = (GridLayout) findViewById(R.id.favsShareGrid);
@@ -509,7 +509,7 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 
 				View cellItem = createShareItemView(ai);
 
-				handler.post(new AddViewTaskAlt(SelfieShareActivity.this, colWidth, cellItem));
+				handler.post(new AddShareViewTask(SelfieShareActivity.this, colWidth, cellItem));
 				cellItem.setOnClickListener(new ShareClickListener(this,ai, selfieCamPrefs));
 
 			}
@@ -535,7 +535,7 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 			for (ShareItem favInfo : favsSharesList) {
 				View cellItem = createShareItemView(favInfo);
 
-				handler.post(new AddViewTask(this ,colWidth, cellItem));
+				handler.post(new AddFavouriteViewTask(this ,colWidth, cellItem));
 
 				cellItem.setOnClickListener(new ItemClickListener(this,favInfo, selfieCamPrefs));
 

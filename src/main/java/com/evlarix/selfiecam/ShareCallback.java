@@ -1,7 +1,7 @@
 package com.evlarix.selfiecam;
 
 /**
- * Notified once sharing is finished; ActivityCallbackImpl then hides the share slide.
+ * Notified once sharing is finished; HideShareSlideCallback then hides the share slide.
  */
 public interface ShareCallback {
     void onDone();

@@ -2,15 +2,15 @@ package com.evlarix.selfiecam;
 
 import java.util.Comparator;
 
-class ShareItemComparator implements Comparator {
+class ShareItemComparator implements Comparator<ShareItem> {
     final SelfieShareActivity activity;
 
     ShareItemComparator(SelfieShareActivity selfieShareActivity) {
         this.activity = selfieShareActivity;
     }
 
-    public int compare(Object obj, Object obj2) {
-        return compareByScore((ShareItem) obj, (ShareItem) obj2);
+    public int compare(ShareItem shareItem, ShareItem shareItem2) {
+        return compareByScore(shareItem, shareItem2);
     }
 
     public int compareByScore(ShareItem shareItem, ShareItem shareItem2) {

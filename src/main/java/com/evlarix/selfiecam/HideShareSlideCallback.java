@@ -3,10 +3,10 @@ package com.evlarix.selfiecam;
 /**
  * When sharing reports done, the share slide is hidden.
  */
-class ActivityCallbackImpl implements ShareCallback {
+class HideShareSlideCallback implements ShareCallback {
     final SelfieShareActivity activity;
 
-    ActivityCallbackImpl(SelfieShareActivity selfieShareActivity) {
+    HideShareSlideCallback(SelfieShareActivity selfieShareActivity) {
         this.activity = selfieShareActivity;
     }
 
