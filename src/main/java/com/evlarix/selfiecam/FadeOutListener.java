@@ -1,6 +1,7 @@
 package com.evlarix.selfiecam;
 
 import android.animation.Animator;
+import android.view.View;
 
 class FadeOutListener implements Animator.AnimatorListener {
     final FadeOutTask task;
@@ -13,10 +14,10 @@ class FadeOutListener implements Animator.AnimatorListener {
     }
 
     /**
-     * 8 is View.GONE; the drawable is also cleared, so no stale image remains once hidden.
+     * The drawable is also cleared, so no stale image remains once hidden.
      */
     public void onAnimationEnd(Animator animator) {
-        this.task.activity.faceOutline.setVisibility(8);
+        this.task.activity.faceOutline.setVisibility(View.GONE);
         this.task.activity.faceOutline.setImageDrawable(null);
     }
 

@@ -12,7 +12,7 @@ class IncentiveResultListener implements HeyzapAds.OnIncentiveResultListener {
     public void onComplete(String tag) {
         // The filter is unlocked at once with no source; UnlockSuccessTask unlocks it again a
         // second later with the source "ad", which is logged.
-        this.activity.unlockFilterAsync((String) null);
+        this.activity.unlockFilterAsync(null);
         this.activity.mainHandler.post(new UnlockSuccessTask(this));
     }
 

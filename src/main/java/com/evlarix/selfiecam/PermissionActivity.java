@@ -2,6 +2,7 @@ package com.evlarix.selfiecam;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -37,11 +38,10 @@ public class PermissionActivity extends AppCompatActivity {
                 permission = "android.permission.READ_EXTERNAL_STORAGE";
                 break;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED; if already granted the callback runs at once and
-        // nothing is stored.
+        // If already granted the callback runs at once and nothing is stored.
         int hasPermission = ContextCompat.checkSelfPermission(this, permission);
-        Log.e(TAG, permission + " Permission check = " + hasPermission + " " + (hasPermission == 0));
-        if (hasPermission != 0) {
+        Log.e(TAG, permission + " Permission check = " + hasPermission + " " + (hasPermission == PackageManager.PERMISSION_GRANTED));
+        if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             // Callbacks are kept until the result arrives; a second request before then replaces
             // them.
             this.grantedAction = grantedAction;
@@ -67,7 +67,7 @@ public class PermissionActivity extends AppCompatActivity {
             case 14:
                 // An empty result array means the request was interrupted, and it counts as a
                 // denial.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (this.deniedAction != null) {
                         this.deniedAction.run();
                     }

@@ -1,6 +1,7 @@
 package com.evlarix.selfiecam;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     final SelfieShareActivity activity;
@@ -10,7 +11,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     }
 
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // 0 is View.VISIBLE; the replay button appears once playback reaches the end.
-        this.activity.replayButton.setVisibility(0);
+        // The replay button appears once playback reaches the end.
+        this.activity.replayButton.setVisibility(View.VISIBLE);
     }
 }
