@@ -44,7 +44,7 @@ import si.topapp.appbook.AppBookActivity;
 import si.topapp.appbook.AppBookIcon;
 
 public abstract class CameraActivity extends PermissionActivity {
-    private static final String TAG2 = CameraActivity.class.getSimpleName();
+    private static final String TAG = CameraActivity.class.getSimpleName();
 
     protected Handler mainHandler;
     Handler uiHandler;
@@ -63,10 +63,6 @@ public abstract class CameraActivity extends PermissionActivity {
     com.evlarix.selfiecam.utils.CheatCodeDetector buttonFeedback;
     private FilterAdapter filterAdapter;
     private AppBookIcon appBookIcon;
-
-    private int counterA = 0;
-    private int counterB = 0;
-    private boolean flagReady = false;
 
     /**
      * fetch IAP offer details
@@ -148,7 +144,7 @@ public abstract class CameraActivity extends PermissionActivity {
         com.evlarix.selfiecam.core.FilterManager.getInstance().attach(this);
         com.evlarix.selfiecam.utils.StartupUtils.prepare(this);
         com.evlarix.selfiecam.utils.StartupUtils.onStart(this);
-        onFiltersUnlocked();
+        fetchUnlockAd();
         askForCameraPermission(null);
         applySavedFilter();
         com.evlarix.selfiecam.utils.BillingManager.initialize(this, new MessageListener(this), mainHandler, 500L);
@@ -206,8 +202,7 @@ public abstract class CameraActivity extends PermissionActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!com.evlarix.selfiecam.utils.BillingManager.handleActivityResult(requestCode, resultCode, data)) {
-        }
+        com.evlarix.selfiecam.utils.BillingManager.handleActivityResult(requestCode, resultCode, data);
         if (requestCode == 44) {
             si.topapp.appbook.AppBook.checkRewards(this, "store=GooglePlay", getStoreParam(), new AppBookRewardsCallback(this), 1);
         }
@@ -222,14 +217,14 @@ public abstract class CameraActivity extends PermissionActivity {
         selectFilter(com.evlarix.selfiecam.core.FilterManager.getInstance().getSelectedFilterIndex());
     }
 
-    boolean initialFilterPending = true;
+    boolean readyForFilter = true;
 
     void selectFilter(int filterIndex) {
-        Crashlytics.log("set filter " + filterIndex + " " + initialFilterPending);
-        if (!initialFilterPending) {
+        Crashlytics.log("set filter " + filterIndex + " " + readyForFilter);
+        if (!readyForFilter) {
             return;
         }
-        initialFilterPending = false;
+        readyForFilter = false;
         com.evlarix.selfiecam.core.FilterManager.getInstance().selectFilter(filterIndex, new ProcessingStartListener(this));
         fetchStoreInfo();
         filterSelectionView.setSelectedFilterIndex(filterIndex);
@@ -238,7 +233,7 @@ public abstract class CameraActivity extends PermissionActivity {
     // guards against starting a second photo before the first one is delivered
     boolean photoInProgress = false;
 
-    protected void onFiltersUnlocked() {
+    protected void fetchUnlockAd() {
     }
 
     protected void unlockWithAd() {
@@ -272,7 +267,7 @@ public abstract class CameraActivity extends PermissionActivity {
         if (locked) {
             // filter NOT purchased
             layoutController.setUnlockPanelVisible(true);
-            onFiltersUnlocked();
+            fetchUnlockAd();
         } else {
             layoutController.setUnlockPanelVisible(false);
         }
@@ -285,10 +280,10 @@ public abstract class CameraActivity extends PermissionActivity {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.Email_Subject));
 
-        String referreId = si.topapp.appbook.AppBookPrefs.getUserId(this);
+        String referrerId = si.topapp.appbook.AppBookPrefs.getUserId(this);
 
-        String referralLinkTxt = "funnyselfiecam://" + referreId;
-        String referralLinkHttp = "http://selfie-app.example/affiliate?referal=" + referreId;
+        String referralLinkTxt = "funnyselfiecam://" + referrerId;
+        String referralLinkHttp = "http://selfie-app.example/affiliate?referal=" + referrerId;
         String referralLinkMarket = "https://play.google.com/store/apps/details?id=com.evlarix.selfiecam";
 
         Bitmap bitmap;
@@ -317,7 +312,7 @@ public abstract class CameraActivity extends PermissionActivity {
 
         PackageManager pm = this.getPackageManager();
 
-        List<ResolveInfo> appsList = (List<ResolveInfo>) pm.queryIntentActivities(emailIntent, 0);
+        List<ResolveInfo> appsList = pm.queryIntentActivities(emailIntent, 0);
 
         List<Intent> targetShareIntents = new ArrayList<>();
         for (int i = 0; i < appsList.size(); i++) {
@@ -343,9 +338,8 @@ public abstract class CameraActivity extends PermissionActivity {
     }
 
     public static String encodeBitmapToBase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 80, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 80, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.NO_WRAP);
 
@@ -364,8 +358,7 @@ public abstract class CameraActivity extends PermissionActivity {
     public void updateAppBookState() {
         if (appBookIcon != null) {
             appBookIcon.setFullIcons(true);
-            if (appBookIcon.update(si.topapp.appbook.AppBookPrefs.getIconData(this), si.topapp.appbook.AppBookPrefs.getIconExtraData(this))) {
-            }
+            appBookIcon.update(si.topapp.appbook.AppBookPrefs.getIconData(this), si.topapp.appbook.AppBookPrefs.getIconExtraData(this));
 
             if (si.topapp.appbook.AppBookPrefs.shouldShowAppBook(this)) {
                 openAppBook();
@@ -444,8 +437,8 @@ public abstract class CameraActivity extends PermissionActivity {
     }
 
     public void showAffiliateKeyClickHelp(View v) {
-        int numKeysSUPER = preferences.getInt("asdafdasdgas", 0);
-        if (numKeysSUPER > 0) {
+        int numKeys = preferences.getInt("asdafdasdgas", 0);
+        if (numKeys > 0) {
             showMessageRes(R.string.referralHelpMessageOnKeyClick);
         }
     }
@@ -517,7 +510,7 @@ public abstract class CameraActivity extends PermissionActivity {
             Answers.getInstance().logCustom(new CustomEvent("Filter unlocked with key"));
             com.evlarix.selfiecam.utils.AnalyticsTracker.sendEvent(this, "filterUnlock", "Filter unlocked with key");
         } else {
-            layoutController.refreshUnlockState();
+            layoutController.toggleUnlockLayout();
         }
     }
 
@@ -525,7 +518,7 @@ public abstract class CameraActivity extends PermissionActivity {
         if (isFinishing()) {
             return;
         }
-        com.evlarix.selfiecam.utils.CounterPrefs.incrementFirstCounter(this);
+        com.evlarix.selfiecam.utils.CounterPrefs.incrementPictureCounter(this);
         com.evlarix.selfiecam.utils.Transformation filter = com.evlarix.selfiecam.core.FilterManager.getInstance().getCurrentFilter();
         String f = filter.sku;
         if (video) {
@@ -543,7 +536,7 @@ public abstract class CameraActivity extends PermissionActivity {
     @Override
     public void onBackPressed() {
         Crashlytics.log("onBackPressed");
-        if (layoutController.isUnlocked()) {
+        if (layoutController.isUnlockLayoutVisible()) {
             toggleShowPurchaseFilterLayout(null);
         } else {
             if (filterSurface.isRecording()) {

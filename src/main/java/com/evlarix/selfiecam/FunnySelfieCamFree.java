@@ -21,7 +21,7 @@ private static final String LOG_TAG = FunnySelfieCamFree.class.getSimpleName();
     }
 
     @Override
-    protected void onFiltersUnlocked() {
+    protected void fetchUnlockAd() {
         layoutController.showCheckingAd();
         IncentivizedAd.fetch();
     }
@@ -35,11 +35,11 @@ private static final String LOG_TAG = FunnySelfieCamFree.class.getSimpleName();
     protected void unlockWithAd() {
         // The ad path below still runs after the parent's handling.
         super.unlockWithAd();
-        // Show the rewarded ad when one is ready, otherwise go straight to onFiltersUnlocked
+        // Show the rewarded ad when one is ready, otherwise go straight to fetchUnlockAd
         if(IncentivizedAd.isAvailable()){
             IncentivizedAd.display(this);
         }else{
-            onFiltersUnlocked();
+            fetchUnlockAd();
         }
 
     }

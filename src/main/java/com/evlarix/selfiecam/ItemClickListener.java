@@ -5,7 +5,7 @@ import android.view.View;
 import com.evlarix.selfiecam.utils.AnalyticsTracker;
 
 /**
- * Same as ShareClickListener, except the second counter is not incremented here.
+ * Same as ShareClickListener, except the share counter is not incremented here.
  */
 class ItemClickListener implements View.OnClickListener {
     final SelfieShareActivity activity;

@@ -24,7 +24,7 @@ class ReceiverTokenCallback implements AppBookCallback {
 
     @Override
     public void onCancel() {
-        // cancelled: decrement the stored counter
+        // cancelled: decrement the stored key count
         activity.preferences.edit().putInt("asdafdasdgas",
                 activity.preferences.getInt("asdafdasdgas", 0) - 1).commit();
     }

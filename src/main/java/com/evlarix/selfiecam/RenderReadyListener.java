@@ -3,7 +3,7 @@ package com.evlarix.selfiecam;
 import com.evlarix.selfiecam.rendering.ReadyListener;
 
 /**
- * When rendering is ready, this only sets the activity's initialFilterPending flag.
+ * When rendering is ready, this only sets the activity's readyForFilter flag.
  */
 class RenderReadyListener implements ReadyListener {
 
@@ -15,6 +15,6 @@ class RenderReadyListener implements ReadyListener {
 
     @Override
     public void onReady() {
-        parent.activity.initialFilterPending = true;
+        parent.activity.readyForFilter = true;
     }
 }

@@ -6,7 +6,7 @@ import com.evlarix.selfiecam.utils.AnalyticsTracker;
 import com.evlarix.selfiecam.utils.CounterPrefs;
 
 /**
- * Logs the chosen target, bumps the second counter and that app's use count, then launches its
+ * Logs the chosen target, bumps the share counter and that app's use count, then launches its
  * intent.
  */
 class ShareClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         com.crashlytics.android.answers.Answers.getInstance().logShare(new com.crashlytics.android.answers.ShareEvent().putMethod(this.item.packageName).putContentName(this.item.label).putContentType(this.activity.isVideo ? "video" : "image"));
         AnalyticsTracker.sendEventWithLabel(this.activity, "share", this.activity.isVideo ? "video" : "image", this.item.label);
-        CounterPrefs.incrementSecondCounter(this.activity);
+        CounterPrefs.incrementShareCounter(this.activity);
         SharedPreferences.Editor editor;
         if (this.activity.isVideo) {
             // Counts are keyed favsVideo_ or favsPhoto_ plus package name, so video and photo are

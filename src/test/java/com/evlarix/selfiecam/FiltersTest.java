@@ -102,7 +102,7 @@ public class FiltersTest {
         List<Transformation> filters = FilterManager.getInstance().getFilters();
         assertEquals(ImageTransformationUtils.generateTransformation(filters.get(6), null).buffer, rendererMap(a).buffer);
         assertEquals(320, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(a.filterSurface, "renderer"), "previewWidth"));
-        assertTrue(a.initialFilterPending);
+        assertTrue(a.readyForFilter);
         assertPanel(a, View.VISIBLE);
 
         // Re-created from its saved state in a new process: the locked choice stays, with its panel.

@@ -223,8 +223,8 @@ public class RewardsTest {
     }
 
     private void count(int pictures, int shares) {
-        for (int i = 0; i < pictures; i++) CounterPrefs.incrementFirstCounter(app);
-        for (int i = 0; i < shares; i++) CounterPrefs.incrementSecondCounter(app);
+        for (int i = 0; i < pictures; i++) CounterPrefs.incrementPictureCounter(app);
+        for (int i = 0; i < shares; i++) CounterPrefs.incrementShareCounter(app);
     }
 
     private static String prompt() {

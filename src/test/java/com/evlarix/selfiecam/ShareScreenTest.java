@@ -132,7 +132,7 @@ public class ShareScreenTest {
         // A tap counts the app and sends it the photo.
         cell(share, all[0].equals("com.mail") ? 0 : 1).performClick();
         assertEquals(1, prefs.getInt("favsPhoto_com.mail", 0));
-        assertEquals(1, CounterPrefs.getSecondCounter(app));
+        assertEquals(1, CounterPrefs.getShareCounter(app));
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals("com.mail.Send", sent.getComponent().getClassName());
         assertEquals(Uri.fromFile(files[0]), sent.getParcelableExtra(Intent.EXTRA_STREAM));

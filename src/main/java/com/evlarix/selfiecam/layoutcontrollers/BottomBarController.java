@@ -30,7 +30,7 @@ public class BottomBarController {
     ImageView lockWatermark;
     RelativeLayout cameraPermissionLayout;
     RelativeLayout recordVideoLoadLayout;
-    private boolean filterShown = false;
+    private boolean barShifted = false;
     private boolean keysWereVisible = false;
     private boolean appBookWasVisible = false;
 
@@ -107,10 +107,10 @@ public class BottomBarController {
     public void setBottomBarShifted(boolean shifted, Handler handler) {
         // This does nothing when the state is unchanged, so item2's relative translation is never
         // applied twice. With item1 200 wide, item1 moves out by 200 and item2 moves by 100.
-        if (shifted != filterShown) {
-            filterShown = shifted;
+        if (shifted != barShifted) {
+            barShifted = shifted;
             blinkRecordIcon(0);
-            if (filterShown) {
+            if (barShifted) {
                 item1Layout.animate().translationX(-1 * item1Layout.getWidth()).start();
                 item2Layout.animate().translationXBy(-1 * item1Layout.getWidth() / 2.0f).start();
                 setPanelVisible(false);
@@ -128,7 +128,7 @@ public class BottomBarController {
     }
 
     public void blinkRecordIcon(long time) {
-        if (filterShown) {
+        if (barShifted) {
             // While shifted, the icon alternates every 750 of time: 0–749 normal, 750–1499
             // recording. Passing 0 sets the first phase.
             if ((time / 750) % 2 == 0) {
@@ -190,7 +190,7 @@ public class BottomBarController {
         }
     }
 
-    public void refreshUnlockState() {
+    public void toggleUnlockLayout() {
         setPurchaseVisible(unlockVisible);
     }
 
@@ -220,7 +220,7 @@ public class BottomBarController {
         }
     }
 
-    public boolean isUnlocked() {
+    public boolean isUnlockLayoutVisible() {
         // Reflects only whether the unlock options layout is shown.
         return unlockVisible;
     }

@@ -12,38 +12,38 @@ public class CounterPrefs {
     /**
      * Stored values are found by these names, so changing any of them starts the counters over.
      */
-    private static final String pfPrefsName = "alvzsjrm", pfCountAll = "auvmdkasd", pfCountFilters = "unalciy";
+    private static final String pfPrefsName = "alvzsjrm", pfCountPictures = "auvmdkasd", pfCountShares = "unalciy";
 
     private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(pfPrefsName, Context.MODE_PRIVATE);
     }
 
-    public static void incrementFirstCounter(Context context) {
+    public static void incrementPictureCounter(Context context) {
         SharedPreferences prefs = getPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        int courter = prefs.getInt(pfCountAll, 0);
-        courter ++;
-        editor.putInt(pfCountAll, courter);
+        int counter = prefs.getInt(pfCountPictures, 0);
+        counter ++;
+        editor.putInt(pfCountPictures, counter);
         // commit writes synchronously before returning.
         editor.commit();
     }
 
-    public static int getFirstCounter(Context context) {
+    public static int getPictureCounter(Context context) {
         SharedPreferences prefs = getPreferences(context);
-        return prefs.getInt(pfCountAll, 0);
+        return prefs.getInt(pfCountPictures, 0);
     }
 
-    public static void incrementSecondCounter(Context context) {
+    public static void incrementShareCounter(Context context) {
         SharedPreferences prefs = getPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        int courter = prefs.getInt(pfCountFilters, 0);
-        courter ++;
-        editor.putInt(pfCountFilters, courter);
+        int counter = prefs.getInt(pfCountShares, 0);
+        counter ++;
+        editor.putInt(pfCountShares, counter);
         editor.commit();
     }
 
-    public static int getSecondCounter(Context context) {
+    public static int getShareCounter(Context context) {
         SharedPreferences prefs = getPreferences(context);
-        return prefs.getInt(pfCountFilters, 0);
+        return prefs.getInt(pfCountShares, 0);
     }
 }

@@ -11,8 +11,8 @@ import com.evlarix.selfiecam.core.FilterManager;
 public class StartupUtils {
 
     /**
-     * The rating prompt shows once, after this many photos or videos (first counter) and this many
-     * shares (second counter).
+     * The rating prompt shows once, after this many photos or videos (picture counter) and this many
+     * shares (share counter).
      */
     public static final int RATING_MIN_PICTURES = 5, RATING_MIN_SHARES = 2;
     private static final String pfPrefsName = "startup", pfRatingShown = "ratingShown";
@@ -35,8 +35,8 @@ public class StartupUtils {
     public static void onStart(CameraActivity activity) {
         SharedPreferences prefs = activity.getSharedPreferences(pfPrefsName, Context.MODE_PRIVATE);
         if (prefs.getBoolean(pfRatingShown, false)
-                || CounterPrefs.getFirstCounter(activity) < RATING_MIN_PICTURES
-                || CounterPrefs.getSecondCounter(activity) < RATING_MIN_SHARES) return;
+                || CounterPrefs.getPictureCounter(activity) < RATING_MIN_PICTURES
+                || CounterPrefs.getShareCounter(activity) < RATING_MIN_SHARES) return;
         prefs.edit().putBoolean(pfRatingShown, true).commit();
         RatingDialogListener next = new RatingDialogListener(activity, new StorePageRunnable(activity));
         new AlertDialog.Builder(activity)
