@@ -414,13 +414,13 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 		SelfieCamApplication app = (SelfieCamApplication) getApplication();
 		selfieLayout.shareHidden = false;
 
-		final Intent settingsIntent = new Intent(Intent.ACTION_SEND);
+		final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		if (!isVideo) {
-			settingsIntent.setType("image/jpeg");
+			sendIntent.setType("image/jpeg");
 		} else {
-			settingsIntent.setType("video/mp4");
+			sendIntent.setType("video/mp4");
 		}
-		settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		sendIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		// Later calls reuse savedFile, which must be set before Uri.fromFile.
 		if(saved == false){
@@ -428,7 +428,7 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 		}
 		saved = true;
 
-		Uri photoFileUri = Uri.fromFile(savedFile);
+		Uri savedFileUri = Uri.fromFile(savedFile);
 
 		final TextView savedMessage = (TextView) findViewById(R.id.saveMessage);
 		final String fileType = isVideo ? getString(R.string.video) : getString(R.string.photo);
@@ -444,18 +444,17 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 
 		// With a 1080 px wide screen at density 3, 1080 - 60 = 1020 px, giving 255 px per column
 		// across 4 columns.
-		float dipWidth = size.x - dipToPixels(getApplicationContext(), 20);
+		float gridWidth = size.x - dipToPixels(getApplicationContext(), 20);
 
 		List<ShareItem> favsSharesList = new ArrayList<ShareItem>();
 
 		int columnsLeft = 4;
-		int COLUMN_WIDTH = (int) (dipWidth / (double)columnsLeft);
+		int colWidth = (int) (gridWidth / (double)columnsLeft);
 
 		int maxHeight = size.y;
-		int colWidth = COLUMN_WIDTH;
 
 		final SharedPreferences selfieCamPrefs = PreferencesHelper.getPreferences(this);
-		final List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(settingsIntent, 0);
+		final List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(sendIntent, 0);
 		shareSlide.initTouchSlop(this);
 
 		shareGrid.removeAllViews();
@@ -500,7 +499,7 @@ private static final String LOG_TAG = SelfieShareActivity.class.getSimpleName();
 				}
 
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.putExtra(Intent.EXTRA_STREAM,photoFileUri);
+				intent.putExtra(Intent.EXTRA_STREAM,savedFileUri);
 
 				final String appUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
 				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
