@@ -26,7 +26,18 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
+import com.evlarix.selfiecam.core.CameraController;
+import com.evlarix.selfiecam.core.FilterManager;
+import com.evlarix.selfiecam.layoutcontrollers.BottomBarController;
 import com.evlarix.selfiecam.rendering.FilterGLSurface;
+import com.evlarix.selfiecam.utils.AnalyticsTracker;
+import com.evlarix.selfiecam.utils.BillingManager;
+import com.evlarix.selfiecam.utils.CheatCodeDetector;
+import com.evlarix.selfiecam.utils.CounterPrefs;
+import com.evlarix.selfiecam.utils.ProductId;
+import com.evlarix.selfiecam.utils.StartupUtils;
+import com.evlarix.selfiecam.utils.Transformation;
+import com.evlarix.selfiecam.utils.UnlockStore;
 import com.evlarix.selfiecam.view.FilterAdapter;
 import com.evlarix.selfiecam.view.FilterSelectionView;
 
@@ -40,8 +51,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import si.topapp.appbook.AppBook;
 import si.topapp.appbook.AppBookActivity;
 import si.topapp.appbook.AppBookIcon;
+import si.topapp.appbook.AppBookPrefs;
 
 public abstract class CameraActivity extends PermissionActivity {
     private static final String TAG = CameraActivity.class.getSimpleName();
@@ -59,8 +72,8 @@ public abstract class CameraActivity extends PermissionActivity {
     String price;
     int recordingFrames = 0;
     String storePrice;
-    protected com.evlarix.selfiecam.layoutcontrollers.BottomBarController layoutController;
-    com.evlarix.selfiecam.utils.CheatCodeDetector buttonFeedback;
+    protected BottomBarController layoutController;
+    CheatCodeDetector buttonFeedback;
     private FilterAdapter filterAdapter;
     private AppBookIcon appBookIcon;
 
@@ -69,9 +82,9 @@ public abstract class CameraActivity extends PermissionActivity {
      */
     private void fetchStoreInfo() {
         price = null;
-        com.evlarix.selfiecam.utils.BillingManager.querySku(com.evlarix.selfiecam.core.FilterManager.getInstance().getCurrentFilter() != null ? com.evlarix.selfiecam.core.FilterManager.getInstance().getCurrentFilter().sku : null, new ProductLoadCallback(this));
+        BillingManager.querySku(FilterManager.getInstance().getCurrentFilter() != null ? FilterManager.getInstance().getCurrentFilter().sku : null, new ProductLoadCallback(this));
         if (storePrice == null) {
-            com.evlarix.selfiecam.utils.BillingManager.queryAllSkus(new StoreInfoCallback(this));
+            BillingManager.queryAllSkus(new StoreInfoCallback(this));
         } else {
             mainHandler.post(new StoreInfoUpdateRunnable(this));
         }
@@ -88,7 +101,7 @@ public abstract class CameraActivity extends PermissionActivity {
         initializeVariables();
         initializeView();
         initializeDataStructures();
-        com.evlarix.selfiecam.core.FilterManager.getInstance().attach(this);
+        FilterManager.getInstance().attach(this);
         if (savedInstanceState != null) {
             selectFilter(savedInstanceState.getInt("selectedFilter"));
         } else {
@@ -103,14 +116,14 @@ public abstract class CameraActivity extends PermissionActivity {
         workHandler = new Handler();
         delayHandler = new Handler();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        preferences = si.topapp.appbook.AppBookPrefs.getPreferences(this);
-        buttonFeedback = new com.evlarix.selfiecam.utils.CheatCodeDetector();
-        com.evlarix.selfiecam.utils.StartupUtils.prepare(this);
+        preferences = AppBookPrefs.getPreferences(this);
+        buttonFeedback = new CheatCodeDetector();
+        StartupUtils.prepare(this);
     }
 
     private void initializeView() {
         filterSurface = (FilterGLSurface) findViewById(R.id.customGlSurface);
-        layoutController = new com.evlarix.selfiecam.layoutcontrollers.BottomBarController(this);
+        layoutController = new BottomBarController(this);
         filterSelectionView = (FilterSelectionView) findViewById(R.id.recyclerViewFilters);
         recordingTimeView = (TextView) findViewById(R.id.textViewRecordVideoTime);
         faceOutline = (ImageView) findViewById(R.id.imageViewFaceOutline);
@@ -134,21 +147,21 @@ public abstract class CameraActivity extends PermissionActivity {
             referal = data.getQueryParameter("referal");
             referralCode = referal;
         }
-        si.topapp.appbook.AppBook.checkRewardsWithReferral(this, "store=GooglePlay", getStoreParam(), new AppBookDataListener(this), 0, referal);
+        AppBook.checkRewardsWithReferral(this, "store=GooglePlay", getStoreParam(), new AppBookDataListener(this), 0, referal);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         Crashlytics.log("onStart");
-        com.evlarix.selfiecam.core.FilterManager.getInstance().attach(this);
-        com.evlarix.selfiecam.utils.StartupUtils.prepare(this);
-        com.evlarix.selfiecam.utils.StartupUtils.onStart(this);
+        FilterManager.getInstance().attach(this);
+        StartupUtils.prepare(this);
+        StartupUtils.onStart(this);
         fetchUnlockAd();
         askForCameraPermission(null);
         applySavedFilter();
-        com.evlarix.selfiecam.utils.BillingManager.initialize(this, new MessageListener(this), mainHandler, 500L);
-        com.evlarix.selfiecam.utils.AnalyticsTracker.sendScreenView(this, "mainScreen");
+        BillingManager.initialize(this, new MessageListener(this), mainHandler, 500L);
+        AnalyticsTracker.sendScreenView(this, "mainScreen");
     }
 
     @Override
@@ -176,13 +189,13 @@ public abstract class CameraActivity extends PermissionActivity {
             filterSurface.pauseRecording();
         }
         filterSurface.onPause();
-        com.evlarix.selfiecam.core.CameraController.getInstance().release();
-        com.evlarix.selfiecam.utils.BillingManager.dispose(this);
+        CameraController.getInstance().release();
+        BillingManager.dispose(this);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putInt("selectedFilter", com.evlarix.selfiecam.core.FilterManager.getInstance().getSelectedFilterIndex());
+        outState.putInt("selectedFilter", FilterManager.getInstance().getSelectedFilterIndex());
         super.onSaveInstanceState(outState);
     }
 
@@ -190,7 +203,7 @@ public abstract class CameraActivity extends PermissionActivity {
     public void finish() {
         super.finish();
         Crashlytics.log("Finishing");
-        com.evlarix.selfiecam.core.FilterManager.release();
+        FilterManager.release();
     }
 
     @Override
@@ -202,9 +215,9 @@ public abstract class CameraActivity extends PermissionActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.evlarix.selfiecam.utils.BillingManager.handleActivityResult(requestCode, resultCode, data);
+        BillingManager.handleActivityResult(requestCode, resultCode, data);
         if (requestCode == 44) {
-            si.topapp.appbook.AppBook.checkRewards(this, "store=GooglePlay", getStoreParam(), new AppBookRewardsCallback(this), 1);
+            AppBook.checkRewards(this, "store=GooglePlay", getStoreParam(), new AppBookRewardsCallback(this), 1);
         }
         if (requestCode == 55123) {
             showMessageRes(R.string.showShareWorkflowDialog);
@@ -214,7 +227,7 @@ public abstract class CameraActivity extends PermissionActivity {
     }
 
     private void applySavedFilter() {
-        selectFilter(com.evlarix.selfiecam.core.FilterManager.getInstance().getSelectedFilterIndex());
+        selectFilter(FilterManager.getInstance().getSelectedFilterIndex());
     }
 
     boolean readyForFilter = true;
@@ -225,7 +238,7 @@ public abstract class CameraActivity extends PermissionActivity {
             return;
         }
         readyForFilter = false;
-        com.evlarix.selfiecam.core.FilterManager.getInstance().selectFilter(filterIndex, new ProcessingStartListener(this));
+        FilterManager.getInstance().selectFilter(filterIndex, new ProcessingStartListener(this));
         fetchStoreInfo();
         filterSelectionView.setSelectedFilterIndex(filterIndex);
     }
@@ -262,7 +275,7 @@ public abstract class CameraActivity extends PermissionActivity {
     }
 
     final void refreshFilterLock() {
-        com.evlarix.selfiecam.utils.Transformation f = com.evlarix.selfiecam.core.FilterManager.getInstance().getCurrentFilter();
+        Transformation f = FilterManager.getInstance().getCurrentFilter();
         boolean locked = f != null && !f.isUnlocked();
         if (locked) {
             // filter NOT purchased
@@ -280,7 +293,7 @@ public abstract class CameraActivity extends PermissionActivity {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.Email_Subject));
 
-        String referrerId = si.topapp.appbook.AppBookPrefs.getUserId(this);
+        String referrerId = AppBookPrefs.getUserId(this);
 
         String referralLinkTxt = "funnyselfiecam://" + referrerId;
         String referralLinkHttp = "http://selfie-app.example/affiliate?referal=" + referrerId;
@@ -358,11 +371,11 @@ public abstract class CameraActivity extends PermissionActivity {
     public void updateAppBookState() {
         if (appBookIcon != null) {
             appBookIcon.setFullIcons(true);
-            appBookIcon.update(si.topapp.appbook.AppBookPrefs.getIconData(this), si.topapp.appbook.AppBookPrefs.getIconExtraData(this));
+            appBookIcon.update(AppBookPrefs.getIconData(this), AppBookPrefs.getIconExtraData(this));
 
-            if (si.topapp.appbook.AppBookPrefs.shouldShowAppBook(this)) {
+            if (AppBookPrefs.shouldShowAppBook(this)) {
                 openAppBook();
-                si.topapp.appbook.AppBookPrefs.setShowAppBook(si.topapp.appbook.AppBookPrefs.getPreferences(this), false);
+                AppBookPrefs.setShowAppBook(AppBookPrefs.getPreferences(this), false);
             }
         }
     }
@@ -383,22 +396,22 @@ public abstract class CameraActivity extends PermissionActivity {
     }
 
     void applyFilterUnlock(String sku, boolean applyChangesToDefaultFilter, String iabCode) {
-        if (sku.equals(com.evlarix.selfiecam.utils.ProductId.UNLOCK_ALL_FILTERS.sku)) {
-            com.evlarix.selfiecam.core.FilterManager.getInstance().unlockAllFilters();
+        if (sku.equals(ProductId.UNLOCK_ALL_FILTERS.sku)) {
+            FilterManager.getInstance().unlockAllFilters();
             if (applyChangesToDefaultFilter) {
-                com.evlarix.selfiecam.utils.UnlockStore.unlockAll(this, false);
+                UnlockStore.unlockAll(this, false);
             }
         } else {
-            com.evlarix.selfiecam.core.FilterManager.getInstance().unlockFilter(sku);
+            FilterManager.getInstance().unlockFilter(sku);
             if (applyChangesToDefaultFilter) {
-                com.evlarix.selfiecam.utils.UnlockStore.unlockSku(this, sku, false);
+                UnlockStore.unlockSku(this, sku, false);
             }
         }
         filterAdapter.refreshFilters();
         refreshFilterLock();
         if (iabCode != null) {
             Answers.getInstance().logCustom(new CustomEvent("Filter unlock").putCustomAttribute("sku", sku).putCustomAttribute("unlockType", iabCode));
-            com.evlarix.selfiecam.utils.AnalyticsTracker.sendEventWithLabel(this, "filterUnlock", sku, iabCode);
+            AnalyticsTracker.sendEventWithLabel(this, "filterUnlock", sku, iabCode);
         }
     }
 
@@ -413,12 +426,12 @@ public abstract class CameraActivity extends PermissionActivity {
                 unlockWithAd();
                 break;
             case R.id.textViewUnlockOneFilter:
-                filterId = com.evlarix.selfiecam.core.FilterManager.getInstance().getCurrentFilter().sku;
-                com.evlarix.selfiecam.utils.BillingManager.launchPurchase(this, filterId, new UnlockFilterCallback(this, filterId));
+                filterId = FilterManager.getInstance().getCurrentFilter().sku;
+                BillingManager.launchPurchase(this, filterId, new UnlockFilterCallback(this, filterId));
                 break;
             case R.id.textViewUnlockAllFilters:
                 buttonFeedback.registerKeyPress(this, 1000);
-                com.evlarix.selfiecam.utils.BillingManager.purchaseProduct(this, com.evlarix.selfiecam.utils.ProductId.UNLOCK_ALL_FILTERS, new UnlockAllFiltersCallback(this));
+                BillingManager.purchaseProduct(this, ProductId.UNLOCK_ALL_FILTERS, new UnlockAllFiltersCallback(this));
                 break;
             default:
                 break;
@@ -473,7 +486,7 @@ public abstract class CameraActivity extends PermissionActivity {
                 if (rewardData.has("affiliateSenderReward")) {
                     if (rewardData.getJSONArray("affiliateSenderRewardTokens").length() > 0) {
                         for (int i = 0; i < rewardData.getJSONArray("affiliateSenderRewardTokens").length(); i++) {
-                            si.topapp.appbook.AppBook.redeemToken(this, rewardData.getJSONArray("affiliateSenderRewardTokens").getString(i), si.topapp.appbook.AppBookPrefs.getUserId(this), new AffiliateRewardCallback(this));
+                            AppBook.redeemToken(this, rewardData.getJSONArray("affiliateSenderRewardTokens").getString(i), AppBookPrefs.getUserId(this), new AffiliateRewardCallback(this));
                             numKeys++;
                         }
                     }
@@ -485,7 +498,7 @@ public abstract class CameraActivity extends PermissionActivity {
                     }
                 }
                 if (rewardData.has("affiliateReceiverReward")) {
-                    si.topapp.appbook.AppBook.redeemToken(this, referralCode, si.topapp.appbook.AppBookPrefs.getUserId(this), new ReceiverTokenCallback(this));
+                    AppBook.redeemToken(this, referralCode, AppBookPrefs.getUserId(this), new ReceiverTokenCallback(this));
                     numKeys++;
                     preferences.edit().putInt("asdafdasdgas", numKeys).commit();
                     boolean didShowAffiliateDialog = preferences.getBoolean("adsfgsgfadsfgfd", false);
@@ -508,7 +521,7 @@ public abstract class CameraActivity extends PermissionActivity {
             preferences.edit().putInt("asdafdasdgas", numKeys).commit();
             updateKeysLayout();
             Answers.getInstance().logCustom(new CustomEvent("Filter unlocked with key"));
-            com.evlarix.selfiecam.utils.AnalyticsTracker.sendEvent(this, "filterUnlock", "Filter unlocked with key");
+            AnalyticsTracker.sendEvent(this, "filterUnlock", "Filter unlocked with key");
         } else {
             layoutController.toggleUnlockLayout();
         }
@@ -518,15 +531,15 @@ public abstract class CameraActivity extends PermissionActivity {
         if (isFinishing()) {
             return;
         }
-        com.evlarix.selfiecam.utils.CounterPrefs.incrementPictureCounter(this);
-        com.evlarix.selfiecam.utils.Transformation filter = com.evlarix.selfiecam.core.FilterManager.getInstance().getCurrentFilter();
+        CounterPrefs.incrementPictureCounter(this);
+        Transformation filter = FilterManager.getInstance().getCurrentFilter();
         String f = filter.sku;
         if (video) {
             Answers.getInstance().logCustom(new CustomEvent("Video recorded").putCustomAttribute("filter", f));
-            com.evlarix.selfiecam.utils.AnalyticsTracker.sendEventWithLabel(this, "action", "Video recorded", f);
+            AnalyticsTracker.sendEventWithLabel(this, "action", "Video recorded", f);
         } else {
             Answers.getInstance().logCustom(new CustomEvent("Picture taken").putCustomAttribute("filter", f));
-            com.evlarix.selfiecam.utils.AnalyticsTracker.sendEventWithLabel(this, "action", "Picture taken", f);
+            AnalyticsTracker.sendEventWithLabel(this, "action", "Picture taken", f);
         }
         final Intent intent = new Intent(this, SelfieShareActivity.class);
         intent.putExtra("isVideo", video);
@@ -550,7 +563,7 @@ public abstract class CameraActivity extends PermissionActivity {
     }
 
     public void rotateCamera(View view) {
-        com.evlarix.selfiecam.core.CameraController.getInstance().rotateCamera(this);
+        CameraController.getInstance().rotateCamera(this);
         filterSurface.attachSurfaceTexture();
     }
 

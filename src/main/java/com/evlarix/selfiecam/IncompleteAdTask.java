@@ -1,5 +1,7 @@
 package com.evlarix.selfiecam;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.evlarix.selfiecam.utils.AnalyticsTracker;
 
 class IncompleteAdTask implements Runnable {
@@ -18,7 +20,7 @@ class IncompleteAdTask implements Runnable {
         this.owner.activity.hideAdProgress();
         this.owner.activity.showMessageRes(R.string.videoAdWasInterrupted);
         // A null tag is reported as "_", so both logs always get a reason value.
-        com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("AD not completed").putCustomAttribute("reason", this.tag == null ? "_" : this.tag));
+        Answers.getInstance().logCustom(new CustomEvent("AD not completed").putCustomAttribute("reason", this.tag == null ? "_" : this.tag));
         AnalyticsTracker.sendEventWithLabel(this.owner.activity, "ads", "AD not completed", this.tag == null ? "_" : this.tag);
     }
 }

@@ -2,6 +2,9 @@ package com.evlarix.selfiecam;
 
 import android.content.SharedPreferences;
 import android.view.View;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ShareEvent;
 import com.evlarix.selfiecam.utils.AnalyticsTracker;
 
 /**
@@ -19,7 +22,7 @@ class ItemClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        com.crashlytics.android.answers.Answers.getInstance().logShare(new com.crashlytics.android.answers.ShareEvent().putMethod(this.item.packageName).putContentName(this.item.label).putContentType(this.activity.isVideo ? "video" : "image"));
+        Answers.getInstance().logShare(new ShareEvent().putMethod(this.item.packageName).putContentName(this.item.label).putContentType(this.activity.isVideo ? "video" : "image"));
         AnalyticsTracker.sendEventWithLabel(this.activity, "share", this.activity.isVideo ? "video" : "image", this.item.label);
         SharedPreferences.Editor editor;
         if (this.activity.isVideo) {

@@ -2,6 +2,9 @@ package com.evlarix.selfiecam;
 
 import android.content.SharedPreferences;
 import android.view.View;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ShareEvent;
 import com.evlarix.selfiecam.utils.AnalyticsTracker;
 import com.evlarix.selfiecam.utils.CounterPrefs;
 
@@ -21,7 +24,7 @@ class ShareClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        com.crashlytics.android.answers.Answers.getInstance().logShare(new com.crashlytics.android.answers.ShareEvent().putMethod(this.item.packageName).putContentName(this.item.label).putContentType(this.activity.isVideo ? "video" : "image"));
+        Answers.getInstance().logShare(new ShareEvent().putMethod(this.item.packageName).putContentName(this.item.label).putContentType(this.activity.isVideo ? "video" : "image"));
         AnalyticsTracker.sendEventWithLabel(this.activity, "share", this.activity.isVideo ? "video" : "image", this.item.label);
         CounterPrefs.incrementShareCounter(this.activity);
         SharedPreferences.Editor editor;

@@ -1,5 +1,7 @@
 package com.evlarix.selfiecam;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.evlarix.selfiecam.utils.AnalyticsTracker;
 
 class UnlockSuccessTask implements Runnable {
@@ -13,7 +15,7 @@ class UnlockSuccessTask implements Runnable {
         // The source becomes "ad" one second later, while the unlock message is shown right away.
         this.owner.activity.mainHandler.postDelayed(new UnlockAdTask(this), 1000);
         this.owner.activity.mainHandler.post(new UnlockMessageTask(this));
-        com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("Filter unlocked with AD"));
+        Answers.getInstance().logCustom(new CustomEvent("Filter unlocked with AD"));
         AnalyticsTracker.sendEvent(this.owner.activity, "ads", "Filter unlocked with AD");
     }
 }
