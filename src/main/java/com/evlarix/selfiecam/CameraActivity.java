@@ -69,9 +69,9 @@ public abstract class CameraActivity extends PermissionActivity {
     private TextView recordingTimeView;
     FilterGLSurface filterSurface;
     SharedPreferences preferences;
-    String price;
+    String unlockOnePrice;
     int recordingFrames = 0;
-    String storePrice;
+    String unlockAllPrice;
     protected BottomBarController layoutController;
     CheatCodeDetector buttonFeedback;
     private FilterAdapter filterAdapter;
@@ -81,9 +81,9 @@ public abstract class CameraActivity extends PermissionActivity {
      * fetch IAP offer details
      */
     private void fetchStoreInfo() {
-        price = null;
+        unlockOnePrice = null;
         BillingManager.querySku(FilterManager.getInstance().getCurrentFilter() != null ? FilterManager.getInstance().getCurrentFilter().sku : null, new ProductLoadCallback(this));
-        if (storePrice == null) {
+        if (unlockAllPrice == null) {
             BillingManager.queryAllSkus(new StoreInfoCallback(this));
         } else {
             mainHandler.post(new StoreInfoUpdateRunnable(this));

@@ -9,6 +9,6 @@ class PriceDisplayRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.layoutController.setUnlockOnePrice(callback.activity.price);
+        callback.activity.layoutController.setUnlockOnePrice(callback.activity.unlockOnePrice);
     }
 }

@@ -13,7 +13,7 @@ class ProductLoadCallback implements InventoryCallback {
     @Override
     public void onInventoryResult(SkuDetails skuDetails) {
         if (skuDetails != null) {
-            activity.price = skuDetails.getPrice();
+            activity.unlockOnePrice = skuDetails.getPrice();
             activity.mainHandler.post(new PriceDisplayRunnable(this));
         }
     }

@@ -16,7 +16,7 @@ class StoreInfoCallback implements InventoryCallback {
     @Override
     public void onInventoryResult(SkuDetails skuDetails) {
         if (skuDetails != null) {
-            activity.storePrice = skuDetails.getPrice();
+            activity.unlockAllPrice = skuDetails.getPrice();
             activity.mainHandler.post(new StoreInfoDisplayRunnable(this));
         }
     }

@@ -9,6 +9,6 @@ class StoreInfoDisplayRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.layoutController.setUnlockAllPrice(callback.activity.storePrice);
+        callback.activity.layoutController.setUnlockAllPrice(callback.activity.unlockAllPrice);
     }
 }

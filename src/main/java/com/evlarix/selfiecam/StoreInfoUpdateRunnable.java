@@ -9,6 +9,6 @@ class StoreInfoUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.layoutController.setUnlockAllPrice(activity.storePrice);
+        activity.layoutController.setUnlockAllPrice(activity.unlockAllPrice);
     }
 }
